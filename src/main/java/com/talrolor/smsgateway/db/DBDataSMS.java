@@ -21,8 +21,7 @@ public class DBDataSMS {
 	// An SMS without tanggalKirim is due at once.
 	public void insertOutBox(SMS sms){
 		String query = "INSERT INTO outbox (DestinationNumber, TextDecoded, CreatorID, SendingDateTime) VALUES (?, ?, ?, IFNULL(?, NOW()))";
-		try{
-			PreparedStatement st = conn.prepareStatement(query);
+		try(PreparedStatement st = conn.prepareStatement(query)){
 			st.setString(1, sms.getDestNumber());
 			st.setString(2, sms.getIsiPesan());
 			st.setString(3, sms.getCreatorId());

@@ -30,8 +30,7 @@ public class DBDataSekolah {
 	public ArrayList<String> getLibur(){
 		ArrayList<String> smses = new ArrayList<String>();
 		String query = "SELECT * FROM hari_libur";
-		try{
-			Statement st = conn.createStatement();
+		try(Statement st = conn.createStatement()){
 			ResultSet rs = st.executeQuery(query);
 			while(rs.next()){
 				smses.add(rs.getString("tanggal_hari_libur"));
@@ -50,8 +49,7 @@ public class DBDataSekolah {
 		SMS sms;
 		// This query treats status '2' as late, and only today's absen rows count.
 		String query = "SELECT no_hp_orang_tua FROM siswa a INNER JOIN absen b ON a.id_users = b.id_users WHERE b.status_absen = '2' AND b.tanggal_absensi = CURRENT_DATE";
-		try{
-			Statement st = conn.createStatement();
+		try(Statement st = conn.createStatement()){
 			ResultSet rs = st.executeQuery(query);
 			while(rs.next()){
 				sms = new SMS();
@@ -77,8 +75,7 @@ public class DBDataSekolah {
 		// A student counts as absent when no absen row exists for today at all, whatever its
 		// status.
 		String query = "SELECT no_hp_orang_tua FROM siswa c WHERE NOT EXISTS (SELECT * FROM absen a WHERE a.id_users = c.id_users AND a.tanggal_absensi = CURRENT_DATE)";
-		try{
-			Statement st = conn.createStatement();
+		try(Statement st = conn.createStatement()){
 			ResultSet rs = st.executeQuery(query);
 			while(rs.next()){
 				sms = new SMS();
@@ -101,8 +98,7 @@ public class DBDataSekolah {
 		
 		String query = "SELECT c.nama_pengajar FROM pengajar c "
 				+ "WHERE NOT EXISTS (SELECT * FROM absen a WHERE a.id_users = c.id_users AND a.tanggal_absensi = CURRENT_DATE)";
-		try{
-			Statement st = conn.createStatement();
+		try(Statement st = conn.createStatement()){
 			ResultSet rs  = st.executeQuery(query);
 			while(rs.next()){
 				i++;
@@ -124,8 +120,7 @@ public class DBDataSekolah {
 			StringBuffer buffer = new StringBuffer();
 			
 			String query = "SELECT a.nama_pengajar FROM pengajar a INNER JOIN absen b ON a.id_users = b.id_users WHERE b.status_absen = '2' AND b.tanggal_absensi = CURRENT_DATE";
-			try{
-				Statement st = conn.createStatement();
+			try(Statement st = conn.createStatement()){
 				ResultSet rs  = st.executeQuery(query);
 				while(rs.next()){
 					i++;
@@ -148,8 +143,7 @@ public class DBDataSekolah {
 			StringBuffer buffer = new StringBuffer("Daftar guru yang terlambat hari ini:\n"+getLateGuru());
 			strings = sub(buffer);
 			String query = "SELECT * FROM smsgw_config";
-			try{
-				Statement st = conn.createStatement();
+			try(Statement st = conn.createStatement()){
 				int i = 1;
 				for (String string : strings) {
 					// The config query runs again for each chunk because rs is closed at the end
@@ -189,8 +183,7 @@ public class DBDataSekolah {
 			StringBuffer buffer = new StringBuffer("Daftar guru yang tidak hadir hari ini:\n"+getNotAbsencesGuru());
 			strings = sub(buffer);
 			String query = "SELECT * FROM smsgw_config";
-			try{
-				Statement st = conn.createStatement();
+			try(Statement st = conn.createStatement()){
 				int i = 1;
 				for (String string : strings) {
 					ResultSet rs = st.executeQuery(query);
@@ -249,8 +242,7 @@ public class DBDataSekolah {
 		// The default text stays unless a config row with code '1' exists. If there are several
 		// such rows, the last one read wins.
 		String query = "SELECT pesan_telat FROM smsgw_config WHERE kode_smgw_config = '1'";
-		try{
-			Statement st = conn.createStatement();
+		try(Statement st = conn.createStatement()){
 			ResultSet rs = st.executeQuery(query);
 			while(rs.next()){
 				msg = rs.getString("pesan_telat");
@@ -267,8 +259,7 @@ public class DBDataSekolah {
 	public String getTextNotAbsences(){
 		String msg = "Kami memberitahukan bahwa anak Bapak/Ibu tidak masuk sekolah hari ini";
 		String query = "SELECT pesan_absen FROM smsgw_config WHERE kode_smgw_config = '1'";
-		try{
-			Statement st = conn.createStatement();
+		try(Statement st = conn.createStatement()){
 			ResultSet rs = st.executeQuery(query);
 			while(rs.next()){
 				msg = rs.getString("pesan_absen");
@@ -290,8 +281,7 @@ public class DBDataSekolah {
 		// number when a student is in several matching categories.
 		String query = "select a.id_pesan, tgl_pengiriman, no_hp_orang_tua, isi_pesan from pesan a inner join kategori_pesan b on a.id_pesan = b.id_pesan inner join kategori_siswa c on b.id_kategori = c.id_kategori inner join siswa d on c.nomor_induk_siswa = d.nomor_induk_siswa where status_pengiriman = '1'"
 					+ " GROUP BY a.id_pesan, no_hp_orang_tua, tgl_pengiriman, isi_pesan";
-		try{
-			Statement st = conn.createStatement();
+		try(Statement st = conn.createStatement()){
 			ResultSet rs = st.executeQuery(query);
 			while(rs.next()){
 				sms = new SMS();
@@ -317,9 +307,8 @@ public class DBDataSekolah {
 	public void updatePesan(String id)
 	{
 		String query = "UPDATE pesan SET status_pengiriman = '2' WHERE id_pesan = '"+id+"'";
-		try
+		try(Statement st = conn.createStatement())
 		{
-			Statement st = conn.createStatement();
 			st.execute(query);
 			
 			st.close();
