@@ -7,12 +7,13 @@ import com.talrolor.smsgateway.models.SMS;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.talrolor.component.SystemTime;
 
 /**
- * Polls once a second and queues attendance SMS into the outbox once a day at 8:15. It skips days
- * where getDay() is 1 and dates listed in hari_libur.
+ * Polls once a second and queues attendance SMS into the outbox once a day at 8:15. It skips
+ * Sundays and dates listed in hari_libur.
  */
 public class AbsenThread implements Runnable {
 
@@ -39,7 +40,7 @@ public class AbsenThread implements Runnable {
 				DBDataSekolah dataSekolah = new DBDataSekolah(connSekolah);
 				ArrayList<String> liburs = new ArrayList<String>();
 				liburs = dataSekolah.getLibur();
-					if (time.getDay() != 1 && !liburs.contains(time.getDateNow())) {
+					if (time.getDay() != Calendar.SUNDAY && !liburs.contains(time.getDateNow())) {
 
 						// start and startm let each job fire only once, even though the 8:15
 						// minute is seen about 60 times. If the loop is not running during that
