@@ -28,20 +28,20 @@ public class DBDataSekolah {
 	 * string, so both formats must match exactly.
 	 */
 	public ArrayList<String> getLibur(){
-		ArrayList<String> smses = new ArrayList<String>();
+		ArrayList<String> liburs = new ArrayList<String>();
 		String query = "SELECT * FROM hari_libur";
 		try(Statement st = conn.createStatement()){
 			ResultSet rs = st.executeQuery(query);
 			while(rs.next()){
-				smses.add(rs.getString("tanggal_hari_libur"));
+				liburs.add(rs.getString("tanggal_hari_libur"));
 			}
 			st.close();
 			rs.close();
-			return smses;
+			return liburs;
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
-		return smses;
+		return liburs;
 	}
 	
 	public ArrayList<SMS> getLate(){
