@@ -216,7 +216,7 @@ public class DBDataSekolah {
 	// Splits the text into chunks of at most 160 characters (one SMS each)
 	public List<String> sub(StringBuffer buffer){
 		
-		Integer lsms = buffer.length();
+		int lsms = buffer.length();
 		int nsms = (int) Math.ceil(lsms / 160.0);
 		// For example, 350 characters give nsms 3 and sisa 130, so the chunks span 0-160, 160-320
 		// and 320-350. Only the last end is shortened. An empty buffer gives no chunks.
